@@ -100,25 +100,25 @@ public class Ketquatimkiem extends Activity implements AdapterView.OnItemClickLi
 				Vector lnks = new Vector();
 				adapter.clear();
 				try {
-					Document doc = Jsoup.b(query).a(20000)
-							.b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-							.a();
+					Document doc = Jsoup.connect(query).timeout(20000)
+							.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+							.get();
 					Elements tables = doc
-							.f("table[class=thumbColumn thumb_default]");
+							.select("table[class=thumbColumn thumb_default]");
 					// Falls back to the plainer table class when the first selector matches
 					// nothing.
 					if (tables.size()<1){
-						tables = doc.f("table[class=thumbColumn]");
+						tables = doc.select("table[class=thumbColumn]");
 					}
-					Elements divs = tables.p("div[class=boxgrid caption]");
+					Elements divs = tables.select("div[class=boxgrid caption]");
 					for (int i = 0; i < divs.size(); i++) {
-						Elements lnk = divs.b(i).f("a[href]");
-						Elements images = divs.b(i).f("img[src]");
+						Elements lnk = divs.get(i).select("a[href]");
+						Elements images = divs.get(i).select("img[src]");
 						// Links are made absolute with the site root. Thumbnail src is used as it
 						// is.
 						lnks.add("http://wall.alphacoders.com/"
-								+ lnk.b(0).H("href"));
-						imgs.add(images.b(0).H("src"));
+								+ lnk.get(0).attr("href"));
+						imgs.add(images.get(0).attr("src"));
 					}
 					// lnks and imgs grow together per div, so index j pairs one link with its
 					// thumbnail.
@@ -193,7 +193,7 @@ public class Ketquatimkiem extends Activity implements AdapterView.OnItemClickLi
 			AQuery aq = new AQuery(view);
 			ResultItem item = adapter.getItem(position);
 
-			aq.c(R.id.icon_truyen).a(item.getThumbUrl(), false,
+			aq.id(R.id.icon_truyen).image(item.getThumbUrl(), false,
 							true);
 
 			return view;

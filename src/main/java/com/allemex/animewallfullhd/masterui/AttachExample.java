@@ -18,8 +18,8 @@ public class AttachExample extends FragmentActivity {
         // The content frame gets one list fragment. The menu frame gets a second one only after
         // setMenu has put menu_frame in place.
         getSupportFragmentManager()
-        	.a().b(R.id.content_frame, new SampleListFragment())
-        	.i();
+        	.beginTransaction().replace(R.id.content_frame, new SampleListFragment())
+        	.commit();
         // customize the SlidingMenu
         menu = new SlidingMenu(this);
         menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
@@ -28,17 +28,17 @@ public class AttachExample extends FragmentActivity {
         menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         // 0.35 sets how far the menu fades while sliding.
         menu.setFadeDegree(0.35f);
-        menu.a(this, SlidingMenu.SLIDING_CONTENT);
+        menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         menu.setMenu(R.layout.menu_frame);
         getSupportFragmentManager()
-        	.a().b(R.id.menu_frame, new SampleListFragment())
-        	.i();
+        	.beginTransaction().replace(R.id.menu_frame, new SampleListFragment())
+        	.commit();
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (menu.f()) {
-			menu.d();
+		if (menu.isMenuShowing()) {
+			menu.showContent();
 		} else {
 			super.onBackPressed();
 		}

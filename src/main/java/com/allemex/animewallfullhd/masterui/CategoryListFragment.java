@@ -136,8 +136,8 @@ public class CategoryListFragment extends ListFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// read the categories passed in the activity's intent
 		Intent intent = getActivity().getIntent();
 		// Both extras are read as parallel arrays: categoryNames[i] belongs to categoryIds[i], so

@@ -108,12 +108,12 @@ public class PageListFragment extends ListFragment {
 	static String categoryTitle = "Latest Wallpapers";
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// Set Page Item and Page Count
-		adapter = new PageAdapter(t());
+		adapter = new PageAdapter(getActivity());
 		// Rows are numbered from 1, so a count of 3 gives "Page 1" to "Page 3"; a count of 0 or
 		// less gives an empty list.
 		for (int i = 1; i < pageCount + 1; i++) {
@@ -138,13 +138,13 @@ public class PageListFragment extends ListFragment {
 	private void showInMainScreen(Fragment f) {
 
 		// The fragment may be detached, in which case there is no activity to show the grid in.
-		if (t() == null) {
+		if (getActivity() == null) {
 
 			return;
 		}
-		if (t() instanceof trangchinh) {
+		if (getActivity() instanceof trangchinh) {
 
-			((trangchinh) t()).showFragment(f);
+			((trangchinh) getActivity()).showFragment(f);
 		}
 	}
 }

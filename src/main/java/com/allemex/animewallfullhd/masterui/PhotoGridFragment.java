@@ -107,7 +107,7 @@ public class PhotoGridFragment extends Fragment {
 	}
 
 	/**
-	 * With refresh true, d() shows the adapter that is already filled instead of fetching again.
+	 * With refresh true, onActivityCreated() shows the adapter that is already filled instead of fetching again.
 	 */
 	public PhotoGridFragment(boolean refresh, int pageNumber) {
 		this.skipLoading = refresh;
@@ -140,6 +140,17 @@ public class PhotoGridFragment extends Fragment {
 		headTitle.setText(albumTitle + ": " + page);
 		headTitle.setSelected(true);
 
+		v.findViewById(R.id.searchicon).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View view) {
+				showSearchDialog();
+			}
+		});
+		v.findViewById(R.id.uploadicon).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View view) {
+				pickImage(getActivity());
+			}
+		});
+
 		currentPage = page;
 		gridView = (PullToRefreshGridView) v.findViewById(R.id.grid);
 		gridView.setMode(Mode.BOTH);
@@ -165,13 +176,13 @@ public class PhotoGridFragment extends Fragment {
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		if (gridAdapter == null) {
 			gridAdapter = new PhotoGridAdapter(getActivity());
@@ -221,20 +232,20 @@ public class PhotoGridFragment extends Fragment {
 
 			// pulled down: previous page
 			@Override
-			public void a(
+			public void onPullDownToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				// Page 1 has no previous page, so the refresh animation is only ended.
 				if (currentPage > 1) {
 					new PhotoLoadTask(false, true).execute();
 				} else {
-					gridView.f();
+					gridView.onRefreshComplete();
 				}
 
 			}
 
 			// pulled up: next page
 			@Override
-			public void b(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 
 				// totalPages comes from the last fetchPhotos; when it is 0, no next page ever
@@ -242,7 +253,7 @@ public class PhotoGridFragment extends Fragment {
 				if (currentPage < totalPages) {
 					new PhotoLoadTask(true, false).execute();
 				} else {
-					gridView.f();
+					gridView.onRefreshComplete();
 				}
 
 			}
@@ -393,7 +404,7 @@ public class PhotoGridFragment extends Fragment {
 			AQuery aq = new AQuery(convertView);
 
 			PhotoItem photo = gridAdapter.getItem(position);
-			aq.c(R.id.icon_truyen).a(photo.getThumbnail(), false, true);
+			aq.id(R.id.icon_truyen).image(photo.getThumbnail(), false, true);
 
 			return convertView;
 		}
@@ -627,7 +638,7 @@ public class PhotoGridFragment extends Fragment {
 				}
 			}
 			// Always ends the pull-to-refresh animation, whether or not the page changed.
-			gridView.f();
+			gridView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}

@@ -40,19 +40,19 @@ public class trangchinh extends SlidingBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Kept in a static field so other code can reach the menu after creation.
-		slidingMenu = d_();
-		d_().setMode(SlidingMenu.LEFT_RIGHT);
-		d_().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+		slidingMenu = getSlidingMenu();
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		setContentView(R.layout.trangchinh_content_frame);
-		j().a()
-				.b(R.id.content_frame, new PhotoGridFragment())
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.content_frame, new PhotoGridFragment())
+				.commit();
 
-		d_().setSecondaryMenu(R.layout.menu_frame_two);
-		d_().setSecondaryShadowDrawable(R.drawable.shadowright);
-		j().a()
-				.b(R.id.menu_frame_two, new PageListFragment()).i();
+		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
+		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.menu_frame_two, new PageListFragment()).commit();
 
 		prefs = getSharedPreferences("TERMS", 0);
 
@@ -68,14 +68,14 @@ public class trangchinh extends SlidingBaseActivity {
 		menuSettingIcon = (ImageView) findViewById(R.id.menusetting);
 		menuLeftIcon = (ImageView) findViewById(R.id.menuleft);
 
-		// d() and e_() come from the base activity; the right and left icons each call one of
-		// them.
+		// showSecondaryMenu() and showMenu() come from the base activity; the right and left
+		// icons each call one of them.
 		menuRightIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				d();
+				showSecondaryMenu();
 
 			}
 		});
@@ -95,7 +95,7 @@ public class trangchinh extends SlidingBaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				e_();
+				showMenu();
 			}
 		});
 
@@ -110,8 +110,8 @@ public class trangchinh extends SlidingBaseActivity {
 	// Show fragment in the content frame, then close the menu
 	public void showFragment(Fragment fragment) {
 
-		j().a()
-				.b(R.id.content_frame, fragment).i();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.content_frame, fragment).commit();
 
 		// Closing the menu waits 50 ms, after the replace transaction has been queued.
 		new Handler().postDelayed(new Runnable() {
@@ -119,7 +119,7 @@ public class trangchinh extends SlidingBaseActivity {
 			@Override
 			public void run() {
 
-				d_().d();
+				getSlidingMenu().showContent();
 
 			}
 		}, 50);
@@ -129,17 +129,17 @@ public class trangchinh extends SlidingBaseActivity {
 
 		// Builds a new page list for the chosen category; its constructor sets the shared page
 		// count before the list is built.
-		d_().setSecondaryMenu(R.layout.menu_frame_two);
-		d_().setSecondaryShadowDrawable(R.drawable.shadowright);
-		j().a()
-				.b(R.id.menu_frame_two, new PageListFragment(categoryName, PageCount))
-				.i();
+		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
+		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.menu_frame_two, new PageListFragment(categoryName, PageCount))
+				.commit();
 	}
 
 	public void replaceContent(Fragment fragment) {
 
-		this.j().a()
-				.b(R.id.content_frame, fragment).i();
+		this.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.content_frame, fragment).commit();
 	}
 
 	// Show Exit Dialog

@@ -1,0 +1,73 @@
+package com.allemex.animewallfullhd;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/**
+ * Runs each test against the Flickr and search-site stand-in, serving a folder with the albums
+ * "Bleach" (25 photos) and "Naruto" (2 photos).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected File folder;
+	protected StandInServer server;
+
+	@Before
+	public void startStandIn() throws Exception {
+		folder = Files.createTempDirectory("photos").toFile();
+		for (int i = 1; i <= 25; i++) {
+			image(new File(folder, "Bleach/bleach " + (i < 10 ? "0" : "") + i + ".png"), 64, 48);
+		}
+		image(new File(folder, "Naruto/naruto sasuke.png"), 64, 48);
+		image(new File(folder, "Naruto/naruto team.png"), 48, 64);
+		server = new StandInServer(folder);
+		server.start();
+	}
+
+	@After
+	public void stopStandIn() {
+		server.stop();
+	}
+
+	/** Writes a PNG of one colour. */
+	public static File image(File file, int width, int height) throws Exception {
+		file.getParentFile().mkdirs();
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				image.setRGB(x, y, 0x3366CC);
+			}
+		}
+		ImageIO.write(image, "png", file);
+		return file;
+	}
+
+	/** Runs the main looper until the app's own threads have brought the condition about. */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("timed out");
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google's mobile ads SDK, which is not served here: only the members this app calls.
+ * No ad is ever fetched or shown.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+}
