@@ -105,7 +105,7 @@ public class StandInServer {
 					&& albums().contains(new File(folder, query.getOrDefault("photoset_id", "")))) {
 				File album = new File(folder, query.get("photoset_id"));
 				answer.put("photoset", page(images(album), page, perPage).put("id", album.getName())
-						.put("title", album.getName()));
+						.put("primary", "0").put("title", album.getName()));
 			} else if ("flickr.photos.getRecent".equals(method)) {
 				List<File> recent = images(folder);
 				for (File album : albums()) {

@@ -1,0 +1,154 @@
+package com.allemex.animewallfullhd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.allemex.animewallfullhd.masterui.trangchinh;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class MainScreenTest extends AppTest {
+
+	trangchinh main;
+
+	/** The main screen as the start activity opens it, once the grid's first load is in. */
+	void open(String... categories) throws Exception {
+		Intent intent = new Intent().putExtra("arrayIDCategory", categories)
+				.putExtra("arrayCaregoryName", categories);
+		main = Robolectric.buildActivity(trangchinh.class, intent).setup().get();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "NETWORK ERROR!".equals(title(ShadowAlertDialog.getLatestAlertDialog()))
+				|| grid().getAdapter() != null && grid().getAdapter().getCount() > 0);
+	}
+
+	GridView grid() {
+		return ((PullToRefreshGridView) main.findViewById(R.id.grid)).getRefreshableView();
+	}
+
+	String head() {
+		return ((TextView) main.findViewById(R.id.head_title)).getText().toString();
+	}
+
+	List<String> rows(int menuFrame) {
+		ListView list = ((ListFragment) main.getSupportFragmentManager().findFragmentById(menuFrame)).getListView();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.row_title)).getText().toString());
+		}
+		return rows;
+	}
+
+	void tap(int menuFrame, String row) throws Exception {
+		ListView list = ((ListFragment) main.getSupportFragmentManager().findFragmentById(menuFrame)).getListView();
+		list.performItemClick(null, rows(menuFrame).indexOf(row), 0);
+	}
+
+	static String title(AlertDialog dialog) {
+		return String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getTitle());
+	}
+
+	@Test
+	public void mainScreenShowsCategoriesRecentPhotosAndPages() throws Exception {
+		open("Bleach", "Naruto", "72157644683194784");
+		assertEquals(List.of("New Anime Add", "Naruto", "Bleach"), rows(R.id.menu_frame));
+		assertEquals(20, grid().getAdapter().getCount());
+		assertEquals("New Anime Add: page 1/2", head());
+		waitUntil(() -> rows(R.id.menu_frame_two).size() == 2);
+		assertEquals(List.of("Page 1", "Page 2"), rows(R.id.menu_frame_two));
+
+		main.findViewById(R.id.menuleft).performClick();
+		assertTrue(main.getSlidingMenu().findViewById(R.id.menu_frame).isShown());
+		main.findViewById(R.id.menuright).performClick();
+		assertTrue(main.getSlidingMenu().findViewById(R.id.menu_frame_two).isShown());
+		assertFalse(main.getSlidingMenu().findViewById(R.id.menu_frame).isShown());
+	}
+
+	@Test
+	public void tutorialShowsOnTheFirstLaunchOnly() throws Exception {
+		open("Bleach");
+		open("Bleach");
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+				&& "Tutorial".equals(title((AlertDialog) d))).count());
+	}
+
+	@Test
+	public void categoryTapShowsItsFirstPageAndPageTapShowsThatPage() throws Exception {
+		open("Bleach", "Naruto");
+		tap(R.id.menu_frame, "Naruto");
+		waitUntil(() -> head().equals("Naruto: page 1/1") && rows(R.id.menu_frame_two).size() == 1);
+		assertEquals(2, grid().getAdapter().getCount());
+
+		tap(R.id.menu_frame, "Bleach");
+		waitUntil(() -> head().equals("Bleach: page 1/2") && rows(R.id.menu_frame_two).size() == 2);
+		assertEquals(20, grid().getAdapter().getCount());
+		tap(R.id.menu_frame_two, "Page 2");
+		waitUntil(() -> head().equals("Bleach: page 2/2"));
+		assertEquals(5, grid().getAdapter().getCount());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pullUpShowsTheNextPageAndPullDownThePrevious() throws Exception {
+		open("Bleach");
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		PullToRefreshGridView pull = (PullToRefreshGridView) main.findViewById(R.id.grid);
+		((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(pull)).onPullDownToRefresh(pull);
+		waitUntil(() -> true);
+		assertEquals("New Anime Add: page 1/2", head());
+
+		((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(pull)).onPullUpToRefresh(pull);
+		waitUntil(() -> head().equals("New Anime Add: page2/2"));
+		assertEquals(7, grid().getAdapter().getCount());
+		PullToRefreshGridView next = (PullToRefreshGridView) main.findViewById(R.id.grid);
+		((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(next)).onPullUpToRefresh(next);
+		waitUntil(() -> true);
+		assertEquals(7, grid().getAdapter().getCount());
+
+		((PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(next)).onPullDownToRefresh(next);
+		waitUntil(() -> head().equals("New Anime Add: page1/2"));
+		assertEquals(20, grid().getAdapter().getCount());
+	}
+
+	@Test
+	public void categoriesFilterAndSort() throws Exception {
+		open("naruto", "Bleach", "One Piece");
+		((SearchView) main.findViewById(R.id.searchQuerry)).setQuery("NAR", false);
+		assertEquals(List.of("naruto"), rows(R.id.menu_frame));
+		((SearchView) main.findViewById(R.id.searchQuerry)).setQuery("", false);
+		assertEquals(List.of("New Anime Add", "One Piece", "Bleach", "naruto"), rows(R.id.menu_frame));
+
+		View sort = main.findViewById(R.id.sorticon);
+		sort.performClick();
+		assertEquals(List.of("Bleach", "naruto", "New Anime Add", "One Piece"), rows(R.id.menu_frame));
+		sort.performClick();
+		assertEquals(List.of("New Anime Add", "One Piece", "Bleach", "naruto"), rows(R.id.menu_frame));
+	}
+
+	@Test
+	public void unreachableFlickrShowsTheNetworkError() throws Exception {
+		server.stop();
+		open("Bleach");
+		assertEquals("NETWORK ERROR!", title(ShadowAlertDialog.getLatestAlertDialog()));
+		assertNull(grid().getAdapter());
+	}
+}
