@@ -3,7 +3,14 @@ package com.allemex.animewallfullhd;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.allemex.animewallfullhd.masterui.trangchinh;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -15,7 +22,9 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -44,6 +53,30 @@ public abstract class AppTest {
 	@After
 	public void stopStandIn() {
 		server.stop();
+	}
+
+	protected trangchinh main;
+
+	/** The main screen as the start activity opens it, once the grid's first load is in. */
+	void open(String... categories) throws Exception {
+		Intent intent = new Intent().putExtra("arrayIDCategory", categories)
+				.putExtra("arrayCaregoryName", categories);
+		main = Robolectric.buildActivity(trangchinh.class, intent).setup().get();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "NETWORK ERROR!".equals(title(ShadowAlertDialog.getLatestAlertDialog()))
+				|| grid().getAdapter() != null && grid().getAdapter().getCount() > 0);
+	}
+
+	GridView grid() {
+		return ((PullToRefreshGridView) main.findViewById(R.id.grid)).getRefreshableView();
+	}
+
+	String head() {
+		return ((TextView) main.findViewById(R.id.head_title)).getText().toString();
+	}
+
+	static String title(AlertDialog dialog) {
+		return String.valueOf(shadowOf(dialog).getTitle());
 	}
 
 	/** Writes a PNG of one colour. */

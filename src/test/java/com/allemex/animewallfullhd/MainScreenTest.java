@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.GridView;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.allemex.animewallfullhd.masterui.trangchinh;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -23,30 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainScreenTest extends AppTest {
-
-	trangchinh main;
-
-	/** The main screen as the start activity opens it, once the grid's first load is in. */
-	void open(String... categories) throws Exception {
-		Intent intent = new Intent().putExtra("arrayIDCategory", categories)
-				.putExtra("arrayCaregoryName", categories);
-		main = Robolectric.buildActivity(trangchinh.class, intent).setup().get();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "NETWORK ERROR!".equals(title(ShadowAlertDialog.getLatestAlertDialog()))
-				|| grid().getAdapter() != null && grid().getAdapter().getCount() > 0);
-	}
-
-	GridView grid() {
-		return ((PullToRefreshGridView) main.findViewById(R.id.grid)).getRefreshableView();
-	}
-
-	String head() {
-		return ((TextView) main.findViewById(R.id.head_title)).getText().toString();
-	}
 
 	List<String> rows(int menuFrame) {
 		ListView list = ((ListFragment) main.getSupportFragmentManager().findFragmentById(menuFrame)).getListView();
@@ -60,10 +37,6 @@ public class MainScreenTest extends AppTest {
 	void tap(int menuFrame, String row) throws Exception {
 		ListView list = ((ListFragment) main.getSupportFragmentManager().findFragmentById(menuFrame)).getListView();
 		list.performItemClick(null, rows(menuFrame).indexOf(row), 0);
-	}
-
-	static String title(AlertDialog dialog) {
-		return String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getTitle());
 	}
 
 	@Test

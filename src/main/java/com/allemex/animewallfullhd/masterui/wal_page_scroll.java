@@ -144,9 +144,12 @@ public class wal_page_scroll extends TaskHandle {
 		ImageUtils.executeTask(this, "Can't add to favorites!", "Favorite", new Runnable() {
 			public void run() {
 				try {
-					JSONArray list = favorites(wal_page_scroll.this);
-					list.put(new JSONArray().put(largeUrl(position)).put(thumbnails[position]));
-					saveFavorites(wal_page_scroll.this, list);
+					String url = largeUrl(position);
+					synchronized (wal_page_scroll.class) {
+						JSONArray list = favorites(wal_page_scroll.this);
+						list.put(new JSONArray().put(url).put(thumbnails[position]));
+						saveFavorites(wal_page_scroll.this, list);
+					}
 					say("Added to My Favorites");
 				} catch (Exception e) {
 					say("Can't add to favorites!");
@@ -195,14 +198,14 @@ public class wal_page_scroll extends TaskHandle {
 		public Object instantiateItem(ViewGroup container, final int position) {
 			final ImageView image = new ImageView(wal_page_scroll.this);
 			container.addView(image);
-			new AQuery(image).image(thumbnails[position], false, true);
+			new AQuery(wal_page_scroll.this).id(image).image(thumbnails[position], false, true);
 			new Thread() {
 				public void run() {
 					try {
 						final String url = largeUrl(position);
 						handler.post(new Runnable() {
 							public void run() {
-								new AQuery(image).image(url, false, true);
+								new AQuery(wal_page_scroll.this).id(image).image(url, false, true);
 							}
 						});
 					} catch (Exception e) {
