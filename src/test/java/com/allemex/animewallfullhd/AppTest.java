@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.allemex.animewallfullhd.masterui.StartActivity;
 import com.allemex.animewallfullhd.masterui.trangchinh;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -57,10 +62,19 @@ public abstract class AppTest {
 
 	protected trangchinh main;
 
-	/** The main screen as the start activity opens it, once the grid's first load is in. */
+	/** Launches the start activity; the intent it opens the main screen with. */
+	protected Intent launch() throws Exception {
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		waitUntil(() -> start.isFinishing());
+		return shadowOf(start).getNextStartedActivity();
+	}
+
+	/** The main screen with these categories, once the grid's first load is in. */
 	void open(String... categories) throws Exception {
-		Intent intent = new Intent().putExtra("arrayIDCategory", categories)
-				.putExtra("arrayCaregoryName", categories);
+		open(new Intent().putExtra("arrayIDCategory", categories).putExtra("arrayCaregoryName", categories));
+	}
+
+	void open(Intent intent) throws Exception {
 		main = Robolectric.buildActivity(trangchinh.class, intent).setup().get();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "NETWORK ERROR!".equals(title(ShadowAlertDialog.getLatestAlertDialog()))
@@ -73,6 +87,15 @@ public abstract class AppTest {
 
 	String head() {
 		return ((TextView) main.findViewById(R.id.head_title)).getText().toString();
+	}
+
+	List<String> rows(int menuFrame) {
+		ListView list = ((ListFragment) main.getSupportFragmentManager().findFragmentById(menuFrame)).getListView();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.row_title)).getText().toString());
+		}
+		return rows;
 	}
 
 	static String title(AlertDialog dialog) {

@@ -11,28 +11,17 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainScreenTest extends AppTest {
-
-	List<String> rows(int menuFrame) {
-		ListView list = ((ListFragment) main.getSupportFragmentManager().findFragmentById(menuFrame)).getListView();
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.row_title)).getText().toString());
-		}
-		return rows;
-	}
 
 	void tap(int menuFrame, String row) throws Exception {
 		ListView list = ((ListFragment) main.getSupportFragmentManager().findFragmentById(menuFrame)).getListView();
