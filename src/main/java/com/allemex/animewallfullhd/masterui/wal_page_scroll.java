@@ -41,6 +41,8 @@ public class wal_page_scroll extends TaskHandle {
 	String[] photoUrls;
 	String[] titles;
 	String[] pageLinks;
+	/** The large images read from the result pages. */
+	String[] pageImages;
 
 	ViewPager pager;
 	TextView title;
@@ -83,6 +85,7 @@ public class wal_page_scroll extends TaskHandle {
 		photoUrls = intent.getStringArrayExtra("arrayUrlPhotoToDown");
 		titles = intent.getStringArrayExtra("arrayTitle");
 		pageLinks = intent.getStringArrayExtra("arrayLinkQuerry");
+		pageImages = new String[thumbnails == null ? 0 : thumbnails.length];
 		return thumbnails != null;
 	}
 
@@ -109,8 +112,11 @@ public class wal_page_scroll extends TaskHandle {
 			return photoUrls[position];
 		}
 		if (pageLinks != null) {
-			return Jsoup.connect(pageLinks[position]).timeout(20000).get()
-					.select("img[src]").get(0).attr("abs:src");
+			if (pageImages[position] == null) {
+				pageImages[position] = Jsoup.connect(pageLinks[position]).timeout(20000).get()
+						.select("img[src]").get(0).attr("abs:src");
+			}
+			return pageImages[position];
 		}
 		return thumbnails[position];
 	}

@@ -16,9 +16,9 @@ import com.googlecode.flickrjandroid.oauth.OAuthUtils;
 import com.googlecode.flickrjandroid.uploader.ImageParameter;
 import com.googlecode.flickrjandroid.uploader.UploaderResponse;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,12 +47,9 @@ public class FlickrjUpload {
 
 		File file = new File(path);
 		byte[] data = new byte[(int) file.length()];
-		InputStream in = new FileInputStream(file);
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
 		try {
-			int read = 0;
-			while (read < data.length) {
-				read += in.read(data, read, data.length - read);
-			}
+			in.readFully(data);
 		} finally {
 			in.close();
 		}
