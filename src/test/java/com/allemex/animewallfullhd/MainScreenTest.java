@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.GridView;
@@ -15,11 +16,13 @@ import android.widget.SearchView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MainScreenTest extends AppTest {
 
@@ -112,5 +115,14 @@ public class MainScreenTest extends AppTest {
 		open("Bleach");
 		assertEquals("NETWORK ERROR!", title(ShadowAlertDialog.getLatestAlertDialog()));
 		assertNull(grid().getAdapter());
+	}
+
+	@Test
+	public void emptyAlbumShowsTheNetworkErrorWithoutTheSpinner() throws Exception {
+		new File(folder, "Empty").mkdirs();
+		open("Bleach", "Empty");
+		tap(R.id.menu_frame, "Empty");
+		waitUntil(() -> "NETWORK ERROR!".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 }

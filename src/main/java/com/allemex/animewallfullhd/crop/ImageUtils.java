@@ -74,8 +74,9 @@ public class ImageUtils {
         final int dxc = Math.max(0, newImage.getWidth() - w);
         final int dyc = Math.max(0, newImage.getHeight() - h);
         final Bitmap target = Bitmap.createBitmap(newImage, dxc / 2, dyc / 2, w, h);
-        // Only the scaled copy made here is recycled, never the caller's image.
-        if (newImage != image && !newImage.isRecycled())
+        // Only the scaled copy made here is recycled, never the caller's image, nor the copy when
+        // the crop returns it whole.
+        if (newImage != image && newImage != target && !newImage.isRecycled())
             newImage.recycle();
         return target;
     }

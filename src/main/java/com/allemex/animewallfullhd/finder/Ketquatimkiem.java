@@ -34,10 +34,10 @@ import org.jsoup.select.Elements;
  */
 public class Ketquatimkiem extends Activity implements AdapterView.OnItemClickListener {
 		/**
-		 * Static, so the dialog and adapter are shared by every instance of this activity.
+		 * Each instance has its own dialog and adapter, so a recreated screen shows its own.
 		 */
-		static ProgressDialog progress;
-		static ResultAdapter adapter; 
+		ProgressDialog progress;
+		ResultAdapter adapter; 
 		private Vector thumbs;
 		private Vector links;
 		GridView grid;
@@ -191,7 +191,7 @@ public class Ketquatimkiem extends Activity implements AdapterView.OnItemClickLi
 				view = inflater.inflate(R.layout.tranggiua_row, null);
 			}
 			AQuery aq = new AQuery(view);
-			ResultItem item = adapter.getItem(position);
+			ResultItem item = getItem(position);
 
 			aq.id(R.id.icon_truyen).image(item.getThumbUrl(), false,
 							true);

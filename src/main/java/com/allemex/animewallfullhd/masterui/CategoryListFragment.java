@@ -197,7 +197,7 @@ public class CategoryListFragment extends ListFragment {
 				convertView = LayoutInflater.from(getContext()).inflate(
 						R.layout.theloai_row, parent, false);
 			}
-			CategoryItem item = adapter.getItem(position);
+			CategoryItem item = getItem(position);
 			ImageView iconView = (ImageView) convertView
 					.findViewById(R.id.row_icon);
 			iconView.setImageResource(getItem(position).icon);
@@ -236,10 +236,14 @@ public class CategoryListFragment extends ListFragment {
 	}
 
 	public void filterCategories(String query) {
-		// An empty query restores the full list, including the "New Anime Add" entry that the
-		// filter below never adds.
+		// An empty query restores the full list in the current order, including the "New Anime Add"
+		// entry that the filter below never adds.
 		if (query.length() == 0) {
-			loadCategories();
+			if (sorted) {
+				loadSortedCategories();
+			} else {
+				loadCategories();
+			}
 			return;
 		}
 

@@ -56,6 +56,7 @@ public class CommentAppActivity extends Activity {
 			while ((line = reader.readLine()) != null) {
 				html += line;
 			}
+			reader.close();
 		} catch (IOException e1) {
 
 			e1.printStackTrace();

@@ -59,9 +59,9 @@ public class PageListFragment extends ListFragment {
 
 	public PageListFragment() {
 
-		// Only the title is reset here; pageCount keeps whatever the last category set, starting
-		// at 1.
+		// Title and page count go back to their defaults together.
 		categoryTitle = "Latest Wallpapers";
+		pageCount = 1;
 	}
 
 	public class PageAdapter extends ArrayAdapter<PageItem> {

@@ -280,6 +280,7 @@ public class PhotoGridFragment extends Fragment {
 
 			// An empty adapter is treated as a failed load.
 			if (gridAdapter.getCount() < 1) {
+				progressDialog.dismiss();
 				showNetworkError();
 				return;
 			}
@@ -403,7 +404,7 @@ public class PhotoGridFragment extends Fragment {
 			// image is set on every call.
 			AQuery aq = new AQuery(convertView);
 
-			PhotoItem photo = gridAdapter.getItem(position);
+			PhotoItem photo = getItem(position);
 			aq.id(R.id.icon_truyen).image(photo.getThumbnail(), false, true);
 
 			return convertView;
