@@ -145,9 +145,8 @@ public class ImageUtils {
     public static Bitmap rotateBitmap(Bitmap oldBmp, float degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap newBmp = Bitmap.createBitmap(oldBmp, 0, 0, oldBmp.getWidth(),
+        return Bitmap.createBitmap(oldBmp, 0, 0, oldBmp.getWidth(),
                 oldBmp.getHeight(), matrix, true);
-        return newBmp;
     }
 
     /**
@@ -187,20 +186,20 @@ public class ImageUtils {
     }
 
     /**
-     * Keeps the aspect ratio. When vertical, parseInt is the new height, otherwise the new width.
+     * Keeps the aspect ratio. When vertical, size is the new height, otherwise the new width.
      * Example: 400x800 vertical to 400 gives 200x400.
      */
-    public static Bitmap scaleBitmap(Bitmap decodeFile, boolean vertical,
-                                     int parseInt) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, boolean vertical,
+                                     int size) {
         Bitmap newBitmap = null;
         if (vertical) {
-            float miniPro = ((float) parseInt)/decodeFile.getHeight();
-            int newW = Math.round((decodeFile.getWidth()*miniPro));
-            newBitmap = Bitmap.createScaledBitmap(decodeFile, newW, parseInt, true);
+            float ratio = ((float) size)/bitmap.getHeight();
+            int newW = Math.round((bitmap.getWidth()*ratio));
+            newBitmap = Bitmap.createScaledBitmap(bitmap, newW, size, true);
         } else {
-            float miniPro = ((float) parseInt)/decodeFile.getWidth();
-            int newH = Math.round((decodeFile.getHeight()*miniPro));
-            newBitmap = Bitmap.createScaledBitmap(decodeFile, parseInt, newH, true);
+            float ratio = ((float) size)/bitmap.getWidth();
+            int newH = Math.round((bitmap.getHeight()*ratio));
+            newBitmap = Bitmap.createScaledBitmap(bitmap, size, newH, true);
         }
         return newBitmap;
     }
