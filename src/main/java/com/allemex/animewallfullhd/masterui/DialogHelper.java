@@ -72,7 +72,7 @@ public class DialogHelper {
 	}
 
 	public static boolean isBanned(Context context) {
-		return context.getSharedPreferences(UPLOAD_PREFS, 0).getBoolean(BANNED, false);
+		return context.getSharedPreferences(UPLOAD_PREFS, Context.MODE_PRIVATE).getBoolean(BANNED, false);
 	}
 
 	public static void showBannedDialog(Context context) {

@@ -1,5 +1,6 @@
 package com.allemex.animewallfullhd.masterui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -27,6 +28,7 @@ import com.androidquery.AQuery;
 import com.allemex.animewallfullhd.AdUnitIds;
 import com.allemex.animewallfullhd.R;
 import com.allemex.animewallfullhd.finder.Ketquatimkiem;
+import com.allemex.animewallfullhd.until.PhotoPage;
 import com.allemex.animewallfullhd.until.PhotosetLoader;
 import com.allemex.animewallfullhd.until.RecentPhotosLoader;
 import com.allemex.animewallfullhd.upload.FlickrjUpload;
@@ -331,10 +333,10 @@ public class PhotoGridFragment extends Fragment {
 						photoTitles = photoset.getTitles();
 						photoIds = photoset.getIds();
 						// Rounds up at 20 photos per page: 45 gives 3 pages, 40 gives 2.
-						if ((photoset.getTotal() % 20) != 0) {
-							totalPages = (photoset.getTotal() / 20) + 1;
+						if ((photoset.getTotal() % PhotoPage.PER_PAGE) != 0) {
+							totalPages = (photoset.getTotal() / PhotoPage.PER_PAGE) + 1;
 						} else {
-							totalPages = (photoset.getTotal() / 20);
+							totalPages = (photoset.getTotal() / PhotoPage.PER_PAGE);
 						}
 
 					} else {
@@ -343,10 +345,10 @@ public class PhotoGridFragment extends Fragment {
 						photoUrls = image.getUrls();
 						photoTitles = image.getTitles();
 						photoIds = image.getIds();
-						if ((image.getTotal() % 20) != 0) {
-							totalPages = (image.getTotal() / 20) + 1;
+						if ((image.getTotal() % PhotoPage.PER_PAGE) != 0) {
+							totalPages = (image.getTotal() / PhotoPage.PER_PAGE) + 1;
 						} else {
-							totalPages = (image.getTotal() / 20);
+							totalPages = (image.getTotal() / PhotoPage.PER_PAGE);
 						}
 					}
 
@@ -562,8 +564,8 @@ public class PhotoGridFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 102 matches the request in pickImage; -1 is Activity.RESULT_OK.
-		if (requestCode == 102 && data != null && resultCode == -1) {
+		// 102 matches the request in pickImage.
+		if (requestCode == 102 && data != null && resultCode == Activity.RESULT_OK) {
 			// Non-HD images are refused before any upload starts.
 			if (!DialogHelper.isHdImage(data, getActivity())) {
 				DialogHelper.showNotHdWarning(getActivity());

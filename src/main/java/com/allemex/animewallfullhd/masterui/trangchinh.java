@@ -1,6 +1,7 @@
 package com.allemex.animewallfullhd.masterui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,7 +55,7 @@ public class trangchinh extends SlidingBaseActivity {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.menu_frame_two, new PageListFragment()).commit();
 
-		prefs = getSharedPreferences("TERMS", 0);
+		prefs = getSharedPreferences("TERMS", Context.MODE_PRIVATE);
 
 		// The tutorial appears until the "term" flag is 1, which showTutorialDialog stores itself,
 		// so it appears only on the first launch.

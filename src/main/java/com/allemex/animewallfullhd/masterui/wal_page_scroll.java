@@ -177,7 +177,7 @@ public class wal_page_scroll extends TaskHandle {
 	}
 
 	private static SharedPreferences preferences(Context context) {
-		return context.getSharedPreferences("FAVORITES", 0);
+		return context.getSharedPreferences("FAVORITES", Context.MODE_PRIVATE);
 	}
 
 	void say(final String message) {

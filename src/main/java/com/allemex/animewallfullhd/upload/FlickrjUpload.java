@@ -68,7 +68,7 @@ public class FlickrjUpload {
 		UploaderResponse response = (UploaderResponse) rest.upload("YOUR_FLICKR_API_SECRET",
 				parameters);
 		if (response.isError()) {
-			context.getSharedPreferences(DialogHelper.UPLOAD_PREFS, 0).edit()
+			context.getSharedPreferences(DialogHelper.UPLOAD_PREFS, Context.MODE_PRIVATE).edit()
 					.putBoolean(DialogHelper.BANNED, true).commit();
 			throw new Exception(response.getErrorMessage());
 		}
