@@ -66,11 +66,11 @@ public class Ketquatimkiem extends Activity implements AdapterView.OnItemClickLi
 			
 			Intent intent = getIntent();
 			String keyword = intent.getStringExtra("keyword");
-			TextView titl = (TextView) findViewById(R.id.timkiem_title);
+			TextView title = (TextView) findViewById(R.id.timkiem_title);
 			// "+" becomes a space only for the title. The raw keyword goes into the URL below.
 			keyword =  keyword.replace("+", " ");
-			titl.setText("Search results: "+ keyword);
-			titl.setSelected(true);
+			title.setText("Search results: "+ keyword);
+			title.setSelected(true);
 			
 			if (progress == null)
 				progress = new ProgressDialog(this);

@@ -66,7 +66,7 @@ public class CategoryListFragment extends ListFragment {
 		sortIcon = (ImageView) v.findViewById(R.id.sorticon);
 
 		sortIcon.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Toggles between the reversed intent order and the sorted order; the icon shows
 				// the mode a tap will switch to.
 				if (sorted == false) {
@@ -113,7 +113,7 @@ public class CategoryListFragment extends ListFragment {
 		});
 
 		searchView.setOnSearchClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				titleView.setVisibility(View.GONE);
 				sortIcon.setVisibility(View.GONE);
 			}
@@ -273,25 +273,25 @@ public class CategoryListFragment extends ListFragment {
 		}
 		adapter.clear();
 
-		ArrayList<String> sortedCateriesByName = new ArrayList<String>();
+		ArrayList<String> sortedCategoriesByName = new ArrayList<String>();
 
 		// "New Anime Add" is sorted along with the rest, so in this mode it does not stay first.
-		sortedCateriesByName.add("New Anime Add" + "////" + ALL_CATEGORY_ID);
+		sortedCategoriesByName.add("New Anime Add" + "////" + ALL_CATEGORY_ID);
 
 		for (int i = 0; i < categoryIds.length; i++) {
 			if (categoryIds[i].equals("72157644683194784")) {
 				continue;
 			} else {
-				sortedCateriesByName.add(categoryNames[i] + "////"
+				sortedCategoriesByName.add(categoryNames[i] + "////"
 						+ categoryIds[i]);
 			}
 		}
 
 		// sắp xếp tên
-		Collections.sort(sortedCateriesByName, nameComparator);
+		Collections.sort(sortedCategoriesByName, nameComparator);
 
-		for (int i = 0; i < sortedCateriesByName.size(); i++) {
-			String info = sortedCateriesByName.get(i);
+		for (int i = 0; i < sortedCategoriesByName.size(); i++) {
+			String info = sortedCategoriesByName.get(i);
 			String category_name = info.split("////")[0];
 			String category_id = info.split("////")[1];
 

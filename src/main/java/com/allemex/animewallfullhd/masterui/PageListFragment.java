@@ -25,8 +25,8 @@ public class PageListFragment extends ListFragment {
 		public int iconRes;
 		public String subtitle;
 
-		public PageItem(String tag, String subtitle, int iconRes) {
-			this.title = tag;
+		public PageItem(String title, String subtitle, int iconRes) {
+			this.title = title;
 			this.iconRes = iconRes;
 			this.subtitle = subtitle;
 		}
@@ -49,12 +49,12 @@ public class PageListFragment extends ListFragment {
 	static int pageCount = 1;
 
 	// Set category title and page count
-	public PageListFragment(String categoryname, int pageCountt) {
+	public PageListFragment(String categoryName, int pageCount) {
 
-		categoryTitle = categoryname;
+		categoryTitle = categoryName;
 		// Writes shared static state, so a new category changes the title and page count of any
 		// instance that rebuilds afterwards.
-		pageCount = pageCountt;
+		PageListFragment.pageCount = pageCount;
 	}
 
 	public PageListFragment() {

@@ -340,15 +340,15 @@ public class PhotoGridFragment extends Fragment {
 						}
 
 					} else {
-						RecentPhotosLoader image = new RecentPhotosLoader("YOUR_FLICKR_API_KEY", "YOUR_FLICKR_API_SECRET", currentPage);
-						thumbnails = image.getImageUrls();
-						photoUrls = image.getUrls();
-						photoTitles = image.getTitles();
-						photoIds = image.getIds();
-						if ((image.getTotal() % PhotoPage.PER_PAGE) != 0) {
-							totalPages = (image.getTotal() / PhotoPage.PER_PAGE) + 1;
+						RecentPhotosLoader recentPhotos = new RecentPhotosLoader("YOUR_FLICKR_API_KEY", "YOUR_FLICKR_API_SECRET", currentPage);
+						thumbnails = recentPhotos.getImageUrls();
+						photoUrls = recentPhotos.getUrls();
+						photoTitles = recentPhotos.getTitles();
+						photoIds = recentPhotos.getIds();
+						if ((recentPhotos.getTotal() % PhotoPage.PER_PAGE) != 0) {
+							totalPages = (recentPhotos.getTotal() / PhotoPage.PER_PAGE) + 1;
 						} else {
-							totalPages = (image.getTotal() / PhotoPage.PER_PAGE);
+							totalPages = (recentPhotos.getTotal() / PhotoPage.PER_PAGE);
 						}
 					}
 
@@ -482,9 +482,9 @@ public class PhotoGridFragment extends Fragment {
 									Toast.LENGTH_LONG).show();
 							return;
 						}
-						Intent k = new Intent(getActivity(), Ketquatimkiem.class);
-						k.putExtra("keyword", query);
-						startActivity(k);
+						Intent intent = new Intent(getActivity(), Ketquatimkiem.class);
+						intent.putExtra("keyword", query);
+						startActivity(intent);
 					}
 				});
 
@@ -526,12 +526,12 @@ public class PhotoGridFragment extends Fragment {
 				photoTitles = photoset.getTitles();
 				photoIds = photoset.getIds();
 			} else {
-				RecentPhotosLoader image = new RecentPhotosLoader("YOUR_FLICKR_API_KEY",
+				RecentPhotosLoader recentPhotos = new RecentPhotosLoader("YOUR_FLICKR_API_KEY",
 						"YOUR_FLICKR_API_SECRET", pageN);
-				thumbnails = image.getImageUrls();
-				photoUrls = image.getUrls();
-				photoTitles = image.getTitles();
-				photoIds = image.getIds();
+				thumbnails = recentPhotos.getImageUrls();
+				photoUrls = recentPhotos.getUrls();
+				photoTitles = recentPhotos.getTitles();
+				photoIds = recentPhotos.getIds();
 
 			}
 
@@ -572,8 +572,8 @@ public class PhotoGridFragment extends Fragment {
 				return;
 			}
 
-			Uri URI = data.getData();
-			String path = DialogHelper.getPathFromUri(URI, getActivity());
+			Uri uri = data.getData();
+			String path = DialogHelper.getPathFromUri(uri, getActivity());
 
 			if (path != null && !path.equals("")) {
 				FlickrjUpload upload = new FlickrjUpload(
@@ -633,9 +633,9 @@ public class PhotoGridFragment extends Fragment {
 				PhotoGridFragment photoGridFragment = new PhotoGridFragment(
 						true, page);
 
-				trangchinh hm = (trangchinh) getActivity();
+				trangchinh mainScreen = (trangchinh) getActivity();
 				try {
-					hm.replaceContent(photoGridFragment);
+					mainScreen.replaceContent(photoGridFragment);
 				} catch (Exception e) {
 
 				}

@@ -126,14 +126,14 @@ public class trangchinh extends SlidingBaseActivity {
 		}, 50);
 	}
 
-	public void showCategory(String categoryName, int PageCount) {
+	public void showCategory(String categoryName, int pageCount) {
 
 		// Builds a new page list for the chosen category; its constructor sets the shared page
 		// count before the list is built.
 		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
 		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.menu_frame_two, new PageListFragment(categoryName, PageCount))
+				.replace(R.id.menu_frame_two, new PageListFragment(categoryName, pageCount))
 				.commit();
 	}
 
