@@ -21,7 +21,6 @@ import com.androidquery.AQuery;
 import com.allemex.animewallfullhd.R;
 import com.allemex.animewallfullhd.masterui.wal_page_scroll;
 
-import java.io.Serializable;
 import java.util.Vector;
 
 import org.jsoup.Jsoup;
@@ -94,7 +93,7 @@ public class Ketquatimkiem extends Activity implements AdapterView.OnItemClickLi
 		// Both lists stay null until a load succeeds, and on failure they stay null.
 		thumbs = null;
 		links = null;
-		final Thread td = new Thread() {
+		new Thread() {
 			public void run() {
 				Vector imgs = new Vector();
 				Vector lnks = new Vector();
@@ -139,8 +138,7 @@ public class Ketquatimkiem extends Activity implements AdapterView.OnItemClickLi
 				handler.sendMessage(m);
 
 			}
-		};
-		td.start();
+		}.start();
 	}
 	
 	@Override
@@ -151,9 +149,8 @@ public class Ketquatimkiem extends Activity implements AdapterView.OnItemClickLi
 		 intent.putExtra("LinkQuery",clicked.getLink());
 		 // Passes all links and thumbnails plus the clicked position. Their order matches the
 		 // adapter positions, so the next screen can page through results.
-		 intent.putExtra("arrayLinkQuerry", (Serializable) links.toArray(new String[links.size()])
-				 );
-		 intent.putExtra("arrayThumanai", (Serializable) thumbs.toArray(new String[thumbs.size()]));
+		 intent.putExtra("arrayLinkQuerry", links.toArray(new String[links.size()]));
+		 intent.putExtra("arrayThumanai", thumbs.toArray(new String[thumbs.size()]));
 		 intent.putExtra("currentthumnai", position);
 	     startActivity(intent);
 	}

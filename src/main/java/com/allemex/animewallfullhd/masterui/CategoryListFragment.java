@@ -303,14 +303,13 @@ public class CategoryListFragment extends ListFragment {
 	/**
 	 * Case-insensitive comparison, so "bleach" sorts before "Naruto".
 	 */
-	Comparator<String> nameComparator = new Comparator() {
-		public int compare(Object o1, Object o2) {
-			return compareIgnoreCase((String) o1, (String) o2);
+	Comparator<String> nameComparator = new Comparator<String>() {
+		public int compare(String o1, String o2) {
+			return compareIgnoreCase(o1, o2);
 		}
 
 		public int compareIgnoreCase(String name1, String name2) {
-			return String.CASE_INSENSITIVE_ORDER.compare(name1.toString(),
-					name2.toString());
+			return String.CASE_INSENSITIVE_ORDER.compare(name1, name2);
 		}
 	};
 

@@ -34,8 +34,6 @@ public class CommentAppActivity extends Activity {
 		overridePendingTransition(R.anim.activity_leftnin , R.anim.hold);
 		setContentView(R.layout.activity_comment);
 		
-		getIntent(); 
-		
 		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		final TextView loading = (TextView) findViewById(R.id.loading);
 		title = (TextView) findViewById(R.id.title);
@@ -44,7 +42,7 @@ public class CommentAppActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		
 		try {
-			htmlStream = (CommentAppActivity.this).getAssets().open("comment.html");
+			htmlStream = getAssets().open("comment.html");
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

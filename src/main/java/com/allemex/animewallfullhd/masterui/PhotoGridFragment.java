@@ -97,7 +97,7 @@ public class PhotoGridFragment extends Fragment {
 		skipLoading = false;
 		gridAdapter = null;
 		totalPages = 0;
-	};
+	}
 
 	/**
 	 * The albumId argument is not stored; the static albumId keeps the last album.
